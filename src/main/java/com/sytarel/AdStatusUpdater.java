@@ -1,0 +1,64 @@
+package com.sytarel;
+
+import android.app.DownloadManager;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.a.a.b.a_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class AdStatusUpdater implements Runnable {
+
+	private GameFolderActivity activity;
+
+	AdStatusUpdater(GameFolderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		if (this.activity.refreshRunning) {
+			this.activity.handler.postDelayed(this, 1000);
+			int currentPageIndex = this.activity.recommendedPager.getCurrentItem();
+			int itemSide = this.activity.sizeConfig.getItemSize();
+			try {
+				if (this.activity.recommendedItemViews == null || this.activity.recommendedItemViews.isEmpty()) {
+					return;
+				}
+				for (int i = 0; i < 4; i++) {
+					String url = ((JSONObject) this.activity.recommendedGames.get((currentPageIndex << 2) + i)).getString("url");
+					int status = this.activity.downloadTracker.getStatus(url);
+					if (status == 1) {
+						continue;
+					}
+					View item = (View) this.activity.recommendedItemViews.get((currentPageIndex << 2) + i);
+					if (item == null) {
+						continue;
+					}
+					a_2 holder = (a_2) item.getTag();
+					TextView status_text = holder.c;
+					status_text.setPadding(0, itemSide * 2 / 10, 0, itemSide * 7 / 10);
+					Drawable image = holder.b_3.getCompoundDrawables()[1];
+					switch (status) {
+					case DownloadManager.STATUS_PAUSED:
+					case DownloadManager.STATUS_RUNNING:
+						status_text.setText(this.activity.downloadTracker.getStatusText(status, url));
+						status_text.setPadding(0, itemSide * 2 / 10, 0, itemSide * 7 / 10);
+						status_text.setVisibility(View.VISIBLE);
+						image.setAlpha(100);
+						break;
+					case DownloadManager.STATUS_SUCCESSFUL:
+					case -1:
+						status_text.setText("");
+						status_text.setVisibility(View.GONE);
+						image.setAlpha(255);
+						break;
+					}
+				}
+			} catch (JSONException e) {}
+		}
+	}
+}

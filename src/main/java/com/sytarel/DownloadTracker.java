@@ -1,0 +1,94 @@
+package com.sytarel;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Environment;
+
+import java.text.NumberFormat;
+
+/**
+ * Process-wide singleton. getInstance keeps the first context it is given for every later call.
+ */
+public final class DownloadTracker
+{
+  private static DownloadTracker instance = null;
+  private Context context;
+
+  private DownloadTracker(Context paramContext)
+  {
+    this.context = paramContext;
+  }
+
+  public static DownloadTracker getInstance(Context paramContext)
+  {
+    if (instance == null)
+      instance = new DownloadTracker(paramContext);
+    return instance;
+  }
+
+  public static String getSdCardPath()
+  {
+    // null when no external storage is mounted
+    if (!Environment.getExternalStorageState().equals("mounted"))
+      return null;
+    return Environment.getExternalStorageDirectory().toString();
+  }
+
+  /**
+   * Returns the DownloadManager status of the first download whose uri equals the argument, or -1
+   * when none matches.
+   */
+  public final int getDownloadStatus(String paramString)
+  {
+    Cursor localCursor = ((DownloadManager)this.context.getSystemService("download")).query(new DownloadManager.Query());
+    if (localCursor != null)
+      while (localCursor.moveToNext())
+        if (paramString.equals(localCursor.getString(localCursor.getColumnIndex("uri"))))
+        {
+          int i = localCursor.getInt(localCursor.getColumnIndex("status"));
+          localCursor.close();
+          return i;
+        }
+    localCursor.close();
+    return -1;
+  }
+
+  /**
+   * Only statuses 2 (running) and 4 (paused) narrow the query. Any other value searches every
+   * download.
+   */
+  public final String getDownloadPercent(int paramInt, String paramString)
+  {
+    DownloadManager localDownloadManager = (DownloadManager)this.context.getSystemService("download");
+    NumberFormat localNumberFormat = NumberFormat.getPercentInstance();
+    localNumberFormat.setMinimumFractionDigits(0);
+    DownloadManager.Query localQuery = new DownloadManager.Query();
+    switch (paramInt)
+    {
+    case 2:
+      localQuery.setFilterByStatus(2);
+      break;
+    case 4:
+      localQuery.setFilterByStatus(4);
+      break;
+    default:
+      break;
+    }
+    Cursor localCursor = localDownloadManager.query(localQuery);
+    if (localCursor != null)
+      while (localCursor.moveToNext())
+        if (paramString.equals(localCursor.getString(localCursor.getColumnIndex("uri"))))
+        {
+          // Read as a double so the ratio is not integer division. For example, 512 of 2048 bytes
+          // formats as "25%".
+          double d = localCursor.getInt(localCursor.getColumnIndex("bytes_so_far"));
+          int i = localCursor.getInt(localCursor.getColumnIndex("total_size"));
+          localCursor.close();
+          return localNumberFormat.format(d / i);
+        }
+    localCursor.close();
+    // Empty string when no download matches.
+    return "";
+  }
+}

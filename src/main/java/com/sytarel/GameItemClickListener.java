@@ -1,0 +1,24 @@
+package com.sytarel;
+
+import android.view.View;
+
+import org.json.JSONObject;
+
+final class GameItemClickListener implements View.OnClickListener {
+
+	private final JSONObject item;
+	private final int position;
+	private GameFolderActivity activity;
+	
+	GameItemClickListener(GameFolderActivity activity, JSONObject item,
+			final int position) {
+		this.activity = activity;
+		this.item = item;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		activity.startDownload(this.item, view, this.position);
+	}
+}

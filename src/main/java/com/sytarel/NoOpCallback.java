@@ -1,0 +1,29 @@
+package com.sytarel;
+
+import com.sytarel.util.ImageAware;
+
+/**
+ * Callback that ignores every outcome, for requests whose results are unused.
+ */
+final class NoOpCallback
+  implements ImageAware
+{
+  NoOpCallback(StatReporter paramStatReporter)
+  {
+  }
+
+  @Override
+  public final void onNetworkUnavailable()
+  {
+  }
+
+  @Override
+  public final void onError(int paramInt, String paramString1, String paramString2)
+  {
+  }
+
+  @Override
+  public final void onSuccess(Object paramObject)
+  {
+  }
+}

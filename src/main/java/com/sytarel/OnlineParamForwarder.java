@@ -1,0 +1,40 @@
+package com.sytarel;
+
+import com.sytarel.nminterface.GetOnlineParamListener;
+import com.sytarel.util.ImageAware;
+
+/**
+ * Adapts request callbacks to a GetOnlineParamListener and passes errors and network loss through
+ * unchanged.
+ */
+final class OnlineParamForwarder
+  implements ImageAware
+{
+  private final GetOnlineParamListener listener;
+
+  OnlineParamForwarder(NMAdManager paramNMAdManager, GetOnlineParamListener paramGetOnlineParamListener)
+  {
+    this.listener = paramGetOnlineParamListener;
+  }
+
+  @Override
+  public final void onNetworkUnavailable()
+  {
+    this.listener.onNetworkUnavailable();
+  }
+
+  @Override
+  public final void onError(int paramInt, String paramString1, String paramString2)
+  {
+    this.listener.onError(paramInt, paramString1, paramString2);
+  }
+
+  @Override
+  public final void onSuccess(Object paramObject)
+  {
+    // A null result is dropped silently, and any other result reaches the listener as its
+    // toString() text.
+    if (paramObject != null)
+      this.listener.onGetOnlineParamSuccess(paramObject.toString());
+  }
+}

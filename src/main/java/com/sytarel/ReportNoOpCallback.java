@@ -1,0 +1,29 @@
+package com.sytarel;
+
+import com.sytarel.util.ImageAware;
+
+/**
+ * Callback passed by sendStat. It ignores success, errors and network loss alike.
+ */
+final class ReportNoOpCallback
+  implements ImageAware
+{
+  ReportNoOpCallback(StatReporter paramStatReporter)
+  {
+  }
+
+  @Override
+  public final void onNetworkUnavailable()
+  {
+  }
+
+  @Override
+  public final void onError(int paramInt, String paramString1, String paramString2)
+  {
+  }
+
+  @Override
+  public final void onSuccess(Object paramObject)
+  {
+  }
+}

@@ -1,0 +1,33 @@
+package com.sytarel.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.a.a.b.a_2;
+
+/**
+ * On load, shows the bitmap as the label's top drawable at the adapter's icon size and hides the
+ * holder's message view (8 is GONE).
+ */
+final class IconBitmapCallback extends com.a.a.b.f.a
+{
+  private final a_2 holder;
+  private JsonGridAdapter adapter;
+
+  IconBitmapCallback(JsonGridAdapter paramJsonGridAdapter, a_2 paramViewHolder)
+  {
+    this.adapter = paramJsonGridAdapter;
+    this.holder = paramViewHolder;
+  }
+
+  @Override
+  public final void a(Bitmap paramBitmap)
+  {
+    Drawable localDrawable = new BitmapDrawable(JsonGridAdapter.context.getResources(), paramBitmap);
+    localDrawable.setBounds(0, 0, this.adapter.iconWidth, this.adapter.iconHeight);
+    this.holder.b_3.setCompoundDrawables(null, localDrawable, null, null);
+    this.holder.c.setVisibility(8);
+    localDrawable.setAlpha(255);
+  }
+}

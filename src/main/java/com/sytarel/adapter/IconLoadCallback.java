@@ -1,0 +1,30 @@
+package com.sytarel.adapter;
+
+import android.graphics.drawable.Drawable;
+
+import com.a.a.b.a_2;
+import com.sytarel.util.ImageAware;
+
+/**
+ * Puts the loaded icon on top of the holder's label. The bounds come from the adapter so that they
+ * match the placeholder's.
+ */
+final class IconLoadCallback
+  implements ImageAware
+{
+  private GridPageAdapter adapter;
+  private final a_2 holder;
+
+  IconLoadCallback(GridPageAdapter paramGridPageAdapter, a_2 paramViewHolder)
+  {
+    this.adapter = paramGridPageAdapter;
+    this.holder = paramViewHolder;
+  }
+
+  @Override
+  public final void onDrawableLoaded(Drawable paramDrawable)
+  {
+    paramDrawable.setBounds(0, 0, this.adapter.iconHeight, this.adapter.iconWidth);
+    this.holder.b_3.setCompoundDrawables(null, paramDrawable, null, null);
+  }
+}
