@@ -20,21 +20,21 @@ final class AdStatusUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		if (this.activity.refreshRunning) {
+		if (this.activity.resumed) {
 			this.activity.handler.postDelayed(this, 1000);
-			int currentPageIndex = this.activity.recommendedPager.getCurrentItem();
-			int itemSide = this.activity.sizeConfig.getItemSize();
+			int currentPageIndex = this.activity.recommendPager.getCurrentItem();
+			int itemSide = this.activity.layoutMetrics.getItemHeight();
 			try {
-				if (this.activity.recommendedItemViews == null || this.activity.recommendedItemViews.isEmpty()) {
+				if (this.activity.itemViews == null || this.activity.itemViews.isEmpty()) {
 					return;
 				}
 				for (int i = 0; i < 4; i++) {
 					String url = ((JSONObject) this.activity.recommendedGames.get((currentPageIndex << 2) + i)).getString("url");
-					int status = this.activity.downloadTracker.getStatus(url);
+					int status = this.activity.downloadTracker.getDownloadStatus(url);
 					if (status == 1) {
 						continue;
 					}
-					View item = (View) this.activity.recommendedItemViews.get((currentPageIndex << 2) + i);
+					View item = (View) this.activity.itemViews.get((currentPageIndex << 2) + i);
 					if (item == null) {
 						continue;
 					}
@@ -45,7 +45,7 @@ final class AdStatusUpdater implements Runnable {
 					switch (status) {
 					case DownloadManager.STATUS_PAUSED:
 					case DownloadManager.STATUS_RUNNING:
-						status_text.setText(this.activity.downloadTracker.getStatusText(status, url));
+						status_text.setText(this.activity.downloadTracker.getDownloadPercent(status, url));
 						status_text.setPadding(0, itemSide * 2 / 10, 0, itemSide * 7 / 10);
 						status_text.setVisibility(View.VISIBLE);
 						image.setAlpha(100);

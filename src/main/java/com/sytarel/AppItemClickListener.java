@@ -39,6 +39,6 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 		DeviceInfo.getInstance();
 		request.addParam("uuid", DeviceInfo.getUuid(context));
 		request.addParam("publisher_id", NMAdManager.getInstance(context).getPublisherId());
-		request.send(new StatRequestCallback(reporter));
+		request.send(new NoOpCallback(reporter));
 	}
 }

@@ -36,16 +36,16 @@ import com.sytarel.adapter.GridPageAdapter;
 import com.sytarel.adapter.JsonGridAdapter;
 import com.sytarel.adapter.PageViewPagerAdapter;
 import com.sytarel.adapter.StaticPageViewAdapter;
-import com.sytarel.ui.ColorPalette;
+import com.sytarel.ui.ThemeColors;
 import com.sytarel.ui.GameCardView;
-import com.sytarel.ui.GameDetailView;
+import com.sytarel.ui.EmptyStateView;
 import com.sytarel.ui.GameListLayout;
 import com.sytarel.ui.LayoutMetrics;
 import com.sytarel.ui.PageIndicatorView;
-import com.sytarel.util.ApiRequest;
-import com.sytarel.util.DeviceInfo;
+import com.sytarel.core.ApiRequest;
+import com.sytarel.core.DeviceInfo;
 import com.sytarel.util.ImageCacheFactory;
-import com.sytarel.util.InstalledAppsLoader;
+import com.sytarel.core.InstalledAppsLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,12 +87,12 @@ public class GameFolderActivity extends Activity {
     SharedPreferences downloadsPrefs;
 
     // pages
-    ArrayList gridPages;
-    ArrayList recommendPages;
+    ArrayList installedPages;
+    ArrayList recommendedPages;
 
     // saved games
     JSONArray recommendedGames;
-    JSONArray folderItems;
+    JSONArray installedGamesJson;
     ArrayList installedPackages;
     ArrayList savedGames;
     HashMap itemViews;
@@ -120,8 +120,8 @@ public class GameFolderActivity extends Activity {
 
     public GameFolderActivity() {
         itemViews = new HashMap();
-        gridPages = null;
-        recommendPages = null;
+        installedPages = null;
+        recommendedPages = null;
         resumed = false;
         detailDialog = null;
     }
@@ -144,7 +144,7 @@ public class GameFolderActivity extends Activity {
     private void fetchGameFolder() {
         ApiRequest apiRequest = new ApiRequest(getApplicationContext(), "POST", "get_game_folder");
         JSONArray installedApps = new JSONArray();
-        ArrayList installedPackages = InstalledAppsLoader.getInstance(getApplicationContext()).getInstalledApps();
+        ArrayList installedPackages = InstalledAppsLoader.getInstance(getApplicationContext()).getInstalledPackages();
 
         for (int i = 0; i < installedPackages.size(); i++) {
             JSONObject app = new JSONObject();
@@ -178,12 +178,12 @@ public class GameFolderActivity extends Activity {
         attributes.dimAmount = 0.5F;
         window.setAttributes(attributes);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        GameDetailView detailView = new GameDetailView(activity, activity.displayMetrics);
+        GameCardView detailView = new GameCardView(activity, activity.displayMetrics);
         activity.detailDialog.setContentView(detailView);
-        TextView nameView = detailView.getNameView();
+        TextView nameView = detailView.getTitleView();
         TextView descView = detailView.getDescView();
         ImageView iconView = detailView.getIconView();
-        Button installButton = detailView.getInstallButton();
+        Button installButton = detailView.getActionButton();
         try {
             nameView.setText(game.getString("name"));
             descView.setText(game.getString("desc"));
@@ -198,12 +198,12 @@ public class GameFolderActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        installButton.setOnClickListener(new InstallClickListener(activity, game, position));
+        installButton.setOnClickListener(new GameItemClickListener(activity, game, position));
     }
 
     // enqueues the apk download of a recommended game and marks its item as downloading
     static void startDownload(GameFolderActivity activity, JSONObject game, View view, int position) {
-        String downloadDir = DownloadTracker.getStoragePath() + "/sytarel_download/apk";
+        String downloadDir = DownloadTracker.getSdCardPath() + "/sytarel_download/apk";
         File dir = new File(downloadDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -216,23 +216,23 @@ public class GameFolderActivity extends Activity {
                 String gameId = game.getString("id");
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(game.getString("url")));
                 request.setDestinationInExternalPublicDir("sytarel_download/apk",
-                        GameFolderHelper.toFileName(game.getString("url")) + ".apk");
+                        GameFolderHelper.md5Hex(game.getString("url")) + ".apk");
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 long downloadId = downloadManager.enqueue(request);
                 request.setVisibleInDownloadsUi(true);
-                view.setBackgroundColor(ColorPalette.DISABLED);
+                view.setBackgroundColor(ThemeColors.shadowColor);
                 view.setClickable(false);
                 ((Button) view).setText("\u4e0b\u8f7d\u4e2d...");
                 StatReporter.getInstance().reportEvent(activity.getApplicationContext(), "game_folder", "download", gameId);
                 activity.downloadsPrefs.edit().putString(String.valueOf(downloadId), gameId).commit();
                 String packageName = game.getString("package_name");
                 activity.downloadsPrefs.edit().putString("package:" + packageName, gameId).commit();
-                GameCardView itemView = (GameCardView) activity.itemViews.get(position);
+                EmptyStateView itemView = (EmptyStateView) activity.itemViews.get(position);
                 itemView.setClickable(false);
-                TextView statusView = itemView.getStatusView();
+                TextView statusView = itemView.getMessageView();
                 statusView.setPadding(0, activity.layoutMetrics.getItemHeight() * 2 / 10, 0, activity.layoutMetrics.getItemHeight() * 7 / 10);
                 statusView.setVisibility(View.VISIBLE);
-                itemView.getIconView().setAlpha(100.0F);
+                itemView.getHintView().setAlpha(100.0F);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -256,11 +256,11 @@ public class GameFolderActivity extends Activity {
     }
 
     final void buildGamePages() {
-        gridPages = new ArrayList();
+        installedPages = new ArrayList();
         int numPages = GameFolderHelper.divideCeil(installedPackages.size(), 8);
 
         for (int pageIndex = 0; pageIndex < numPages; pageIndex++) {
-            gridPages.add(createGamePage(pageIndex));
+            installedPages.add(createGamePage(pageIndex));
         }
     }
 
@@ -268,10 +268,10 @@ public class GameFolderActivity extends Activity {
         if (JsonGridAdapter.viewCache != null)
             JsonGridAdapter.viewCache.clear();
 
-        recommendPages = new ArrayList();
+        recommendedPages = new ArrayList();
         int numPage = GameFolderHelper.divideCeil(recommendedGames.length(), 4);
         for (int page = 0; page < numPage; page++) {
-            recommendPages.add(createRecommendPage(page));
+            recommendedPages.add(createRecommendPage(page));
         }
 
         itemViews = JsonGridAdapter.viewCache;
@@ -408,8 +408,8 @@ public class GameFolderActivity extends Activity {
             GridPageAdapter.setPackages(installedPackages);
             GridPageAdapter.setSizeConfig(layoutMetrics);
             buildGamePages();
-            PageViewPagerAdapter.setPageViews(gridPages);
-            pageIndicator.setCount(gridPages.size());
+            PageViewPagerAdapter.setPageViews(installedPages);
+            pageIndicator.setCount(installedPages.size());
             gamePager.setAdapter(new PageViewPagerAdapter());
             pageIndicator.setCurrentIndex(0);
         }
@@ -427,7 +427,7 @@ public class GameFolderActivity extends Activity {
                 JsonGridAdapter.setContext(this);
                 JsonGridAdapter.setSizeConfig(layoutMetrics);
                 buildRecommendPages();
-                StaticPageViewAdapter.setPageViews(recommendPages);
+                StaticPageViewAdapter.setPageViews(recommendedPages);
                 recommendPager.setAdapter(new StaticPageViewAdapter());
             }
 

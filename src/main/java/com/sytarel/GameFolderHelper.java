@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
 
-import com.a.a.util.b;
+import com.a.a.util.Logger;
 import com.sytarel.adapter.GridPageAdapter;
 import com.sytarel.adapter.JsonGridAdapter;
 import com.sytarel.adapter.PageViewPagerAdapter;
@@ -18,6 +18,7 @@ import com.sytarel.adapter.StaticPageViewAdapter;
 import com.sytarel.auth.Credential;
 import com.sytarel.core.ImageAware;
 import com.sytarel.core.InstalledAppsLoader;
+import com.sytarel.util.CopyProgressListener;
 
 import java.io.Closeable;
 import java.io.File;
@@ -41,9 +42,9 @@ public class GameFolderHelper implements ImageAware {
 	}
 
 	@Override
-	public void onNoNetwork() {
+	public void onNetworkUnavailable() {
 
-		if (activity.cachedInstalledGames == null || activity.recommendedGames == null) {
+		if (activity.savedGames == null || activity.recommendedGames == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("\u7f51\u7edc\u4e0d\u53ef\u7528");
 			builder.setMessage("\u6570\u636e\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u786e\u4fdd\u60a8\u5df2\u7ecf\u8054\u7f51\uff01");
@@ -53,8 +54,8 @@ public class GameFolderHelper implements ImageAware {
 			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			dialog.show();
 		}
-		if (activity.cachedInstalledGames != null && activity.recommendedGames != null) {
-			activity.loadingView.setVisibility(View.GONE);
+		if (activity.savedGames != null && activity.recommendedGames != null) {
+			activity.loadingContainer.setVisibility(View.GONE);
 		}
 	}
 
@@ -75,7 +76,7 @@ public class GameFolderHelper implements ImageAware {
 			try {
 				activity.installedGamesJson = jsonResponse.getJSONArray("installed_games");
 				if (activity.installedGamesJson.length() == 0) {
-					activity.noGamesView.setVisibility(View.VISIBLE);
+					activity.emptyText.setVisibility(View.VISIBLE);
 				}
 				for (int i = 0; i < activity.installedGamesJson.length(); i++) {
 					Credential result = new Credential();
@@ -88,18 +89,18 @@ public class GameFolderHelper implements ImageAware {
 				e.printStackTrace();
 			}
 
-			if (!installedGamesFromServer.equals(activity.cachedInstalledGames)) {
+			if (!installedGamesFromServer.equals(activity.savedGames)) {
 				activity.installedPackages = InstalledAppsLoader.getInstance(
-						activity.getApplicationContext()).findInstalled(
+						activity.getApplicationContext()).getInstalledPackages(
 						installedGamesFromServer); // 服务器返回已安装应用的结果
 				GridPageAdapter.setPackages(activity.installedPackages);
-				if (activity.cachedInstalledGames != null) {
+				if (activity.savedGames != null) {
 					int oldPagesCount = activity.installedPages.size();
 					int newPagesCount = divideCeil((int) activity.installedPackages.size(), 8);
 					if (oldPagesCount < newPagesCount) {
 						for (int i = 0; i < newPagesCount - oldPagesCount; i++) {
 							GridView gridView = activity
-									.createInstalledPage(oldPagesCount + i);
+									.createGamePage(oldPagesCount + i);
 							activity.installedPages.add(gridView);
 						}
 					} else {
@@ -113,24 +114,24 @@ public class GameFolderHelper implements ImageAware {
 					}
 					if (oldPagesCount != newPagesCount) {
 						PageViewPagerAdapter.setPageViews(activity.installedPages);
-						activity.installedPager.getAdapter()
+						activity.gamePager.getAdapter()
 								.notifyDataSetChanged();
 					}
 				} else {
-					GridPageAdapter.setSizeConfig(activity.sizeConfig);
+					GridPageAdapter.setSizeConfig(activity.layoutMetrics);
 					GridPageAdapter.setContext(activity);
-					activity.initInstalledPages();
+					activity.buildGamePages();
 					PageViewPagerAdapter.setPageViews(activity.installedPages);
 
-					activity.installedPager.setAdapter(new PageViewPagerAdapter());
+					activity.gamePager.setAdapter(new PageViewPagerAdapter());
 				}
 				if (activity.installedGamesJson != null) {
-					activity.preferences.edit()
+					activity.gamesPrefs.edit()
 							.putString("installed_games", activity.installedGamesJson.toString())
 							.commit();
 				}
-				activity.pageIndicator.setPageCount(activity.installedPages.size());
-				activity.pageIndicator.setCurrentPage(0);
+				activity.pageIndicator.setCount(activity.installedPages.size());
+				activity.pageIndicator.setCurrentIndex(0);
 			}
 			try {
 				JSONArray newrecommendedGames = jsonResponse
@@ -140,12 +141,12 @@ public class GameFolderHelper implements ImageAware {
 				if (activity.recommendedGames == null) {
 					JsonGridAdapter.setContext(activity);
 					JsonGridAdapter
-							.setSizeConfig(activity.sizeConfig);
+							.setSizeConfig(activity.layoutMetrics);
 					activity.recommendedGames = newrecommendedGames;
-					activity.initRecommendedPages();
+					activity.buildRecommendPages();
 					StaticPageViewAdapter.setPageViews(activity.recommendedPages);
-					activity.recommendedPager.setAdapter(new StaticPageViewAdapter());
-					activity.preferences.edit()
+					activity.recommendPager.setAdapter(new StaticPageViewAdapter());
+					activity.gamesPrefs.edit()
 							.putString("recommended_games",
 									activity.recommendedGames.toString()).commit();
 				} else if (activity.recommendedGames != null
@@ -158,7 +159,7 @@ public class GameFolderHelper implements ImageAware {
 					if (oldPagesCount < newPagesCount) {
 						for (int i = 0; i < newPagesCount - oldPagesCount; i++) {
 							GridView gridView = activity
-									.createRecommendedPage(oldPagesCount + i);
+									.createRecommendPage(oldPagesCount + i);
 							activity.recommendedPages.add(gridView);
 						}
 					} else {
@@ -173,10 +174,10 @@ public class GameFolderHelper implements ImageAware {
 					}
 					if (oldPagesCount != newPagesCount) {
 						StaticPageViewAdapter.setPageViews(activity.recommendedPages);
-						activity.recommendedPager.getAdapter()
+						activity.recommendPager.getAdapter()
 								.notifyDataSetChanged();
 					}
-					activity.preferences.edit()
+					activity.gamesPrefs.edit()
 							.putString("recommended_games",
 									activity.recommendedGames.toString()).commit();
 				}
@@ -198,8 +199,8 @@ public class GameFolderHelper implements ImageAware {
 				e.printStackTrace();
 			}
 		}
-		activity.loadingView.setVisibility(View.GONE);
-		activity.contentView.setVisibility(View.VISIBLE);
+		activity.loadingContainer.setVisibility(View.GONE);
+		activity.listContainer.setVisibility(View.VISIBLE);
 	}
 
 	public static int divideCeil(int numerator, int denom) {
@@ -258,13 +259,13 @@ public class GameFolderHelper implements ImageAware {
 		File appCacheDir = new File(new File(dataDir, context.getPackageName()), "cache");
 		if (!appCacheDir.exists()) {
 			if (!appCacheDir.mkdirs()) {
-				b.c("Unable to create external cache directory");
+				Logger.warn("Unable to create external cache directory");
 				return null;
 			}
 			try {
 				new File(appCacheDir, ".nomedia").createNewFile();
 			} catch (IOException e) {
-				b.b("Can't create \".nomedia\" file in application external cache directory");
+				Logger.info("Can't create \".nomedia\" file in application external cache directory");
 			}
 		}
 		return appCacheDir;
@@ -316,7 +317,7 @@ public class GameFolderHelper implements ImageAware {
 		}
 		if (appCacheDir == null) {
 			String cacheDirPath = "/data/data/" + context.getPackageName() + "/cache/";
-			b.c("Can't define system cache directory! '%s' will be used.", cacheDirPath);
+			Logger.warn("Can't define system cache directory! '%s' will be used.", cacheDirPath);
 			appCacheDir = new File(cacheDirPath);
 		}
 		return appCacheDir;
@@ -381,7 +382,7 @@ public class GameFolderHelper implements ImageAware {
 	 * @return
 	 * @throws IOException
 	 */
-	public static boolean copyStream(InputStream is, OutputStream os, ImageAware imageAware, int bufferSize) throws IOException {
+	public static boolean copyStream(InputStream is, OutputStream os, CopyProgressListener imageAware, int bufferSize) throws IOException {
 
 		boolean result = false;
 		int current = 0;
@@ -405,7 +406,7 @@ public class GameFolderHelper implements ImageAware {
 	}
 
 	// Stops the copy when the listener refuses to go on before 75% of the data is done.
-	private static boolean shouldAbort(ImageAware imageAware, int current, int total) {
+	private static boolean shouldAbort(CopyProgressListener imageAware, int current, int total) {
 		return imageAware != null && !imageAware.onProgress(current, total) && (current * 100 / total) < 75;
 	}
 

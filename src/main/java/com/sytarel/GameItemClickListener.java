@@ -19,6 +19,6 @@ final class GameItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.startDownload(this.item, view, this.position);
+		GameFolderActivity.startDownload(activity, this.item, view, this.position);
 	}
 }

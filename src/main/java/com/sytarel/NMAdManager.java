@@ -68,7 +68,7 @@ public class NMAdManager {
 		ApiRequest request = new ApiRequest(context, "POST", "get_online_param");
 		request.addParam("publisher_id", String.valueOf(publisherId));
 		request.addParam("key", key);
-		request.addIntParam("sdk_ver", 4);
+		request.addParam("sdk_ver", 4);
 		request.send(new OnlineParamForwarder(this, listener));
 	}
 

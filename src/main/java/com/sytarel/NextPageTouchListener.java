@@ -17,15 +17,15 @@ final class NextPageTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		v.performClick();
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			activity.nextPageButton.setTextColor(0xff00ff33);
-			int current = activity.recommendedPager.getCurrentItem() + 1;
+			activity.nextBatchButton.setTextColor(0xff00ff33);
+			int current = activity.recommendPager.getCurrentItem() + 1;
 			if (current == activity.recommendedPages.size()) {
-				activity.recommendedPager.setCurrentItem(0);
+				activity.recommendPager.setCurrentItem(0);
 			} else {
-				activity.recommendedPager.setCurrentItem(current);
+				activity.recommendPager.setCurrentItem(current);
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			activity.nextPageButton.setTextColor(ThemeColors.white);
+			activity.nextBatchButton.setTextColor(ThemeColors.white);
 		}
 		return true;
 	}

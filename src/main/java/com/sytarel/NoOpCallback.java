@@ -1,6 +1,6 @@
 package com.sytarel;
 
-import com.sytarel.util.ImageAware;
+import com.sytarel.core.ImageAware;
 
 /**
  * Callback that ignores every outcome, for requests whose results are unused.

@@ -1,7 +1,7 @@
 package com.sytarel;
 
 import com.sytarel.nminterface.GetOnlineParamListener;
-import com.sytarel.util.ImageAware;
+import com.sytarel.core.ImageAware;
 
 /**
  * Adapts request callbacks to a GetOnlineParamListener and passes errors and network loss through

@@ -56,11 +56,11 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
 							activity.getApplicationContext());
 				} else {
 					int result = activity.downloadTracker
-							.getStatus(url);
+							.getDownloadStatus(url);
 					final int itemIndex = (position << 2) + index;
 					switch (result) {
 					case -1:
-						activity.showDownloadDialog(item, itemIndex);
+						GameFolderActivity.showGameDetail(activity, item, itemIndex);
 						break;
 					case DownloadManager.STATUS_SUCCESSFUL:
 						String filePath = DownloadTracker.getSdCardPath()
@@ -70,7 +70,7 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
 								+ ".apk";
 						File apkFile = new File(filePath);
 						if (!apkFile.exists()) {
-							activity.showDownloadDialog(item, itemIndex);
+							GameFolderActivity.showGameDetail(activity, item, itemIndex);
 							return;
 						}
 						Intent i = new Intent();

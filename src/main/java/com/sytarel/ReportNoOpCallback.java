@@ -1,6 +1,6 @@
 package com.sytarel;
 
-import com.sytarel.util.ImageAware;
+import com.sytarel.core.ImageAware;
 
 /**
  * Callback passed by sendStat. It ignores success, errors and network loss alike.

@@ -2,8 +2,8 @@ package com.sytarel;
 
 import android.content.Context;
 
-import com.sytarel.util.ApiRequest;
-import com.sytarel.util.DeviceInfo;
+import com.sytarel.core.ApiRequest;
+import com.sytarel.core.DeviceInfo;
 
 import java.util.ArrayList;
 

@@ -18,6 +18,6 @@ final class TabSelectListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public final void onPageSelected(int arg0) {
-		this.activity.pageIndicator.setCurrentPage(arg0);
+		this.activity.pageIndicator.setCurrentIndex(arg0);
 	}
 }

@@ -5,12 +5,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.a.a.b.a_2;
+import com.a.a.b.listener.SimpleBitmapDisplayer;
 
 /**
  * On load, shows the bitmap as the label's top drawable at the adapter's icon size and hides the
  * holder's message view (8 is GONE).
  */
-final class IconBitmapCallback extends com.a.a.b.f.a
+final class IconBitmapCallback extends SimpleBitmapDisplayer
 {
   private final a_2 holder;
   private JsonGridAdapter adapter;
@@ -22,7 +23,7 @@ final class IconBitmapCallback extends com.a.a.b.f.a
   }
 
   @Override
-  public final void a(Bitmap paramBitmap)
+  public final void display(Bitmap paramBitmap)
   {
     Drawable localDrawable = new BitmapDrawable(JsonGridAdapter.context.getResources(), paramBitmap);
     localDrawable.setBounds(0, 0, this.adapter.iconWidth, this.adapter.iconHeight);

@@ -3,14 +3,14 @@ package com.sytarel.adapter;
 import android.graphics.drawable.Drawable;
 
 import com.a.a.b.a_2;
-import com.sytarel.util.ImageAware;
+import com.sytarel.util.DrawableLoadListener;
 
 /**
  * Puts the loaded icon on top of the holder's label. The bounds come from the adapter so that they
  * match the placeholder's.
  */
 final class IconLoadCallback
-  implements ImageAware
+  implements DrawableLoadListener
 {
   private GridPageAdapter adapter;
   private final a_2 holder;

@@ -8,8 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.a.a.b.a_2;
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
+import com.image.loader.core.DisplayOptions;
+import com.image.loader.core.ImageLoader;
+import com.image.loader.core.model.ImageSize;
 import com.sytarel.GameFolderHelper;
 import com.sytarel.util.ImageCacheFactory;
 import com.sytarel.ui.EmptyStateView;
@@ -29,13 +30,13 @@ public final class JsonGridAdapter extends BaseAdapter
 {
   static Context context;
   private static LayoutMetrics sizeConfig;
-  private static f_2 imageLoader;
+  private static ImageLoader imageLoader;
   private static JSONArray jsonArray;
   private int pageIndex;
   private int itemsPerPage;
   private GridView gridView;
-  private d_2 imageCache;
-  private com.a.a.b.a.d displayOptions;
+  private DisplayOptions imageCache;
+  private ImageSize displayOptions;
   public static HashMap viewCache = new HashMap();
   int iconWidth;
   int iconHeight;
@@ -47,9 +48,9 @@ public final class JsonGridAdapter extends BaseAdapter
     this.iconWidth = sizeConfig.getItemWidth();
     this.itemsPerPage = 4;
     this.gridView = paramGridView;
-    this.displayOptions = new com.a.a.b.a.d(this.iconWidth, this.iconHeight);
+    this.displayOptions = new ImageSize(this.iconWidth, this.iconHeight);
     // Built from the static context, so setContext must run before any adapter is created.
-    this.imageCache = ImageCacheFactory.create(context);
+    this.imageCache = ImageCacheFactory.getDisplayOptions(context);
   }
 
   public static void setContext(Context paramContext)
@@ -57,7 +58,7 @@ public final class JsonGridAdapter extends BaseAdapter
     context = paramContext;
   }
 
-  public static void setImageLoader(f_2 paramImageLoader)
+  public static void setImageLoader(ImageLoader paramImageLoader)
   {
     imageLoader = paramImageLoader;
   }
@@ -125,7 +126,7 @@ public final class JsonGridAdapter extends BaseAdapter
       JSONObject localJSONObject = jsonArray.getJSONObject(this.pageIndex * this.itemsPerPage + paramInt);
       // The placeholder is already set, so a reused view shows the loading icon rather than the
       // previous item's icon while this load runs.
-      imageLoader.a(localJSONObject.getString("icon"), this.displayOptions, this.imageCache, new IconBitmapCallback(this, localViewHolder), null);
+      imageLoader.loadImage(localJSONObject.getString("icon"), this.displayOptions, this.imageCache, new IconBitmapCallback(this, localViewHolder), null);
       localViewHolder.b_3.setText(localJSONObject.getString("name"));
       // viewCache is static and keyed by absolute index. The first view bound for an index is kept
       // there and is not replaced by later binds, even after recycling moves that view elsewhere.

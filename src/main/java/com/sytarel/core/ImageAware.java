@@ -1,0 +1,13 @@
+package com.sytarel.core;
+
+/**
+ * Outcome of an ApiRequest, called on the main thread.
+ */
+public interface ImageAware {
+
+	void onNetworkUnavailable();
+
+	void onError(int statusCode, String errorType, String errorMessage);
+
+	void onSuccess(Object response);
+}

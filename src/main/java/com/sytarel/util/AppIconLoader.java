@@ -1,0 +1,20 @@
+package com.sytarel.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+public class AppIconLoader {
+
+	private static AppIconLoader instance = null;
+
+	public static AppIconLoader getInstance() {
+		if (instance == null) {
+			instance = new AppIconLoader();
+		}
+		return instance;
+	}
+
+	public void loadIcon(Context context, PackageInfo packageInfo, int iconType, DrawableLoadListener listener) {
+		listener.onDrawableLoaded(packageInfo.applicationInfo.loadIcon(context.getPackageManager()));
+	}
+}

@@ -1,0 +1,8 @@
+package com.sytarel.util;
+
+import android.graphics.drawable.Drawable;
+
+public interface DrawableLoadListener {
+
+	void onDrawableLoaded(Drawable drawable);
+}
