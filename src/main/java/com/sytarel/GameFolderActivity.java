@@ -215,8 +215,8 @@ public class GameFolderActivity extends Activity {
             try {
                 String gameId = game.getString("id");
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(game.getString("url")));
-                request.setDestinationInExternalPublicDir("sytarel_download/apk",
-                        GameFolderHelper.md5Hex(game.getString("url")) + ".apk");
+                request.setDestinationUri(Uri.fromFile(new File(dir,
+                        GameFolderHelper.md5Hex(game.getString("url")) + ".apk")));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 long downloadId = downloadManager.enqueue(request);
                 request.setVisibleInDownloadsUi(true);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -29,24 +28,14 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class HelperRulesTest {
-
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
-		app = RuntimeEnvironment.getApplication();
-	}
+public class HelperRulesTest extends TestSupport {
 
 	private static boolean copyStopping(final int stopAt, ByteArrayOutputStream out) throws Exception {
 		return GameFolderHelper.copyStream(new ByteArrayInputStream(new byte[1000]), out, new CopyProgressListener() {

@@ -15,6 +15,6 @@ public class AppIconLoader {
 	}
 
 	public void loadIcon(Context context, PackageInfo packageInfo, int iconType, DrawableLoadListener listener) {
-		listener.onDrawableLoaded(packageInfo.applicationInfo.loadIcon(context.getPackageManager()));
+		listener.onDrawableLoaded(context.getPackageManager().getApplicationIcon(packageInfo.applicationInfo));
 	}
 }
