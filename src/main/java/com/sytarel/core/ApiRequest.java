@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sytarel.GameFolderHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -97,12 +99,11 @@ public final class ApiRequest {
 
 	private static String read(InputStream is) throws java.io.IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int count;
-		while ((count = is.read(buffer)) != -1) {
-			bytes.write(buffer, 0, count);
+		try {
+			GameFolderHelper.copyStream(is, bytes, null, 4096);
+		} finally {
+			GameFolderHelper.closeQuietly(is);
 		}
-		is.close();
 		return bytes.toString("UTF-8");
 	}
 }
