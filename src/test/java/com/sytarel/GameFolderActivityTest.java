@@ -165,6 +165,25 @@ public class GameFolderActivityTest extends TestSupport {
 	}
 
 	@Test
+	public void tappingAnInstalledOrDownloadedRecommendedGameLaunchesOrInstallsIt() throws Exception {
+		GameFolderActivity activity = open(true);
+		installApps("[{\"label\": \"Rocket Pop\", \"package\": \"com.example.rocketpop\", \"color\": \"#FF7043\"}]");
+		tap(activity, 0);
+		assertEquals("com.example.rocketpop", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+		String url = server.getAddress() + "apk/g12.apk";
+		DownloadManager downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		shadowOf(shadowOf(downloadManager).getRequest(downloadManager.enqueue(new DownloadManager.Request(Uri.parse(url)))))
+				.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		File apk = new File(DownloadTracker.getSdCardPath() + "/sytarel_download/apk/" + GameFolderHelper.md5Hex(url) + ".apk");
+		apk.getParentFile().mkdirs();
+		apk.createNewFile();
+		tap(activity, 1);
+		Intent installer = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Uri.fromFile(apk), installer.getData());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+	}
+
+	@Test
 	public void installButtonDownloadsTheApkUnderItsMd5Name() throws Exception {
 		GameFolderActivity activity = open(true);
 		tap(activity, 0);
