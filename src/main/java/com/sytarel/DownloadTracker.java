@@ -50,7 +50,7 @@ public final class DownloadTracker
           localCursor.close();
           return i;
         }
-    localCursor.close();
+    GameFolderHelper.closeQuietly(localCursor);
     return -1;
   }
 
@@ -85,9 +85,10 @@ public final class DownloadTracker
           double d = localCursor.getInt(localCursor.getColumnIndex("bytes_so_far"));
           int i = localCursor.getInt(localCursor.getColumnIndex("total_size"));
           localCursor.close();
-          return localNumberFormat.format(d / i);
+          // Empty while the total size is not known yet.
+          return i > 0 ? localNumberFormat.format(d / i) : "";
         }
-    localCursor.close();
+    GameFolderHelper.closeQuietly(localCursor);
     // Empty string when no download matches.
     return "";
   }

@@ -232,7 +232,7 @@ public class GameFolderActivity extends Activity {
                 TextView statusView = itemView.getMessageView();
                 statusView.setPadding(0, activity.layoutMetrics.getItemHeight() * 2 / 10, 0, activity.layoutMetrics.getItemHeight() * 7 / 10);
                 statusView.setVisibility(View.VISIBLE);
-                itemView.getHintView().setAlpha(100.0F);
+                itemView.getHintView().getCompoundDrawables()[1].setAlpha(100);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -64,7 +64,7 @@ public class GameFolderHelper implements ImageAware {
 		new AlertDialog.Builder(activity)
 				.setTitle("\u51fa\u9519\u4e86\uff01")
 				.setMessage(
-						"errorType:" + errorType + "/n errorMessage:"
+						"errorType:" + errorType + "\n errorMessage:"
 								+ errorMessage).create().show();
 	}
 
@@ -370,7 +370,8 @@ public class GameFolderHelper implements ImageAware {
 	 */
 	public static void launchApp(String packageName, Context context) {
 		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		context.startActivity(launchIntent);
+		if (launchIntent != null)
+			context.startActivity(launchIntent);
 	}
 
 	/**

@@ -62,11 +62,11 @@ public class NMAdManager {
 	 * @param listener
 	 */
 	public void getOnlineParam(String key, GetOnlineParamListener listener) {
-		if (publisherId == null || TextUtils.isEmpty(publisherId.trim())) {
+		if (getPublisherId() == null || TextUtils.isEmpty(getPublisherId().trim())) {
 			return;
 		}
 		ApiRequest request = new ApiRequest(context, "POST", "get_online_param");
-		request.addParam("publisher_id", String.valueOf(publisherId));
+		request.addParam("publisher_id", String.valueOf(getPublisherId()));
 		request.addParam("key", key);
 		request.addParam("sdk_ver", 4);
 		request.send(new OnlineParamForwarder(this, listener));

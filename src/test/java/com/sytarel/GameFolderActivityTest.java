@@ -2,11 +2,13 @@ package com.sytarel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -135,6 +137,11 @@ public class GameFolderActivityTest extends TestSupport {
 		touch(cell, MotionEvent.ACTION_UP);
 		assertEquals("com.example.brickbreaker", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 		assertEquals("Brick Breaker", statEvent("app_click").get("name"));
+		shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.starjumper", "com.example.starjumper.MainActivity"));
+		cell = ((EmptyStateView) ((GridView) activity.installedPages.get(0)).getChildAt(0)).getHintView();
+		touch(cell, MotionEvent.ACTION_DOWN);
+		touch(cell, MotionEvent.ACTION_UP);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public final class GridPageAdapter extends BaseAdapter
     }
     localViewHolder.b_3.setPosition(paramInt);
     Drawable localDrawable = context.getResources().getDrawable(GameFolderHelper.getResourceId(context, "drawable", "sytarel_ic_loading"));
-    localDrawable.setBounds(0, 0, this.iconHeight, this.iconWidth);
+    localDrawable.setBounds(0, 0, this.iconWidth, this.iconHeight);
     localViewHolder.b_3.setCompoundDrawables(null, localDrawable, null, null);
     // Absolute index is page times columns plus position, so item 3 on page 2 reads package 2*8+3
     // = 19.

@@ -24,7 +24,7 @@ final class IconLoadCallback
   @Override
   public final void onDrawableLoaded(Drawable paramDrawable)
   {
-    paramDrawable.setBounds(0, 0, this.adapter.iconHeight, this.adapter.iconWidth);
+    paramDrawable.setBounds(0, 0, this.adapter.iconWidth, this.adapter.iconHeight);
     this.holder.b_3.setCompoundDrawables(null, paramDrawable, null, null);
   }
 }

@@ -9,19 +9,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public final class EmptyStateView extends RelativeLayout {
-	/**
-	 * This field is static, so each new instance replaces the context shared by all instances.
-	 */
-	private static Context context;
+	private Context context;
 	private TextView messageView;
 	private GridTextView hintView;
 
 	public EmptyStateView(Context context) {
 		super(context);
-		EmptyStateView.context = context;
+		this.context = context;
 
-		messageView = new TextView(EmptyStateView.context);
-		hintView = new GridTextView(EmptyStateView.context);
+		messageView = new TextView(this.context);
+		hintView = new GridTextView(this.context);
 
 		this.setGravity(Gravity.CENTER);
 
