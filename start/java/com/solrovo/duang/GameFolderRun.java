@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -56,6 +57,9 @@ public class GameFolderRun {
 
 	@Test
 	public void run() throws Exception {
+		// Robolectric's native graphics look up their JNI classes on the first file decode, which has to be on
+		// this thread: the image loader's threads would use its JNIEnv. Any file does, this one is no image.
+		BitmapFactory.decodeFile(System.getProperty("start.apps"));
 		AdServerStandIn server = new AdServerStandIn(new File(System.getProperty("start.catalog")));
 		System.setProperty("sytarel.server", server.getAddress());
 		Application app = RuntimeEnvironment.getApplication();
