@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b.a_2;
+import com.a.a.b.ViewHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,10 +38,10 @@ final class AdStatusUpdater implements Runnable {
 					if (item == null) {
 						continue;
 					}
-					a_2 holder = (a_2) item.getTag();
-					TextView status_text = holder.c;
+					ViewHolder holder = (ViewHolder) item.getTag();
+					TextView status_text = holder.statusView;
 					status_text.setPadding(0, itemSide * 2 / 10, 0, itemSide * 7 / 10);
-					Drawable image = holder.b_3.getCompoundDrawables()[1];
+					Drawable image = holder.labelView.getCompoundDrawables()[1];
 					switch (status) {
 					case DownloadManager.STATUS_PAUSED:
 					case DownloadManager.STATUS_RUNNING:

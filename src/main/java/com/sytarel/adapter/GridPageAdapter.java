@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
-import com.a.a.b.a_2;
+import com.a.a.b.ViewHolder;
 import com.sytarel.GameFolderHelper;
 import com.sytarel.util.AppIconLoader;
 import com.sytarel.ui.EmptyStateView;
@@ -84,38 +84,38 @@ public final class GridPageAdapter extends BaseAdapter
   @Override
   public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
-    a_2 localViewHolder;
+    ViewHolder localViewHolder;
     if (paramView == null)
     {
       AppIconLoader.getInstance();
-      localViewHolder = new a_2();
+      localViewHolder = new ViewHolder();
       EmptyStateView localEmptyStateView = new EmptyStateView(context);
       paramView = localEmptyStateView;
-      localViewHolder.b_3 = localEmptyStateView.getHintView();
-      localViewHolder.b_3.setGridView(this.gridView);
-      localViewHolder.a = new AppIconLoader();
-      ViewGroup.LayoutParams localLayoutParams = localViewHolder.b_3.getLayoutParams();
+      localViewHolder.labelView = localEmptyStateView.getHintView();
+      localViewHolder.labelView.setGridView(this.gridView);
+      localViewHolder.iconLoader = new AppIconLoader();
+      ViewGroup.LayoutParams localLayoutParams = localViewHolder.labelView.getLayoutParams();
       localLayoutParams.width = sizeConfig.getDoubleWidth();
       localLayoutParams.height = sizeConfig.getBigWidth();
-      localViewHolder.b_3.setLayoutParams(localLayoutParams);
+      localViewHolder.labelView.setLayoutParams(localLayoutParams);
       // The gap between icon and label is a tenth of the icon width, e.g. 10 px for a width of
       // 100.
-      localViewHolder.b_3.setCompoundDrawablePadding(this.iconWidth / 10);
+      localViewHolder.labelView.setCompoundDrawablePadding(this.iconWidth / 10);
       paramView.setTag(localViewHolder);
     }
     else
     {
-      localViewHolder = (a_2)paramView.getTag();
+      localViewHolder = (ViewHolder)paramView.getTag();
     }
-    localViewHolder.b_3.setPosition(paramInt);
+    localViewHolder.labelView.setPosition(paramInt);
     Drawable localDrawable = context.getResources().getDrawable(GameFolderHelper.getResourceId(context, "drawable", "sytarel_ic_loading"));
     localDrawable.setBounds(0, 0, this.iconWidth, this.iconHeight);
-    localViewHolder.b_3.setCompoundDrawables(null, localDrawable, null, null);
+    localViewHolder.labelView.setCompoundDrawables(null, localDrawable, null, null);
     // Absolute index is page times columns plus position, so item 3 on page 2 reads package 2*8+3
     // = 19.
     PackageInfo localPackageInfo = (PackageInfo)packages.get(this.pageIndex * this.columns + paramInt);
-    localViewHolder.a.loadIcon(context, localPackageInfo, 1, new IconLoadCallback(this, localViewHolder));
-    localViewHolder.b_3.setText(localPackageInfo.applicationInfo.loadLabel(context.getPackageManager()));
+    localViewHolder.iconLoader.loadIcon(context, localPackageInfo, 1, new IconLoadCallback(this, localViewHolder));
+    localViewHolder.labelView.setText(localPackageInfo.applicationInfo.loadLabel(context.getPackageManager()));
     return paramView;
   }
 }

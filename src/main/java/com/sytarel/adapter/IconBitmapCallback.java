@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.b.a_2;
+import com.a.a.b.ViewHolder;
 import com.a.a.b.listener.SimpleBitmapDisplayer;
 
 /**
@@ -13,10 +13,10 @@ import com.a.a.b.listener.SimpleBitmapDisplayer;
  */
 final class IconBitmapCallback extends SimpleBitmapDisplayer
 {
-  private final a_2 holder;
+  private final ViewHolder holder;
   private JsonGridAdapter adapter;
 
-  IconBitmapCallback(JsonGridAdapter paramJsonGridAdapter, a_2 paramViewHolder)
+  IconBitmapCallback(JsonGridAdapter paramJsonGridAdapter, ViewHolder paramViewHolder)
   {
     this.adapter = paramJsonGridAdapter;
     this.holder = paramViewHolder;
@@ -27,8 +27,8 @@ final class IconBitmapCallback extends SimpleBitmapDisplayer
   {
     Drawable localDrawable = new BitmapDrawable(JsonGridAdapter.context.getResources(), paramBitmap);
     localDrawable.setBounds(0, 0, this.adapter.iconWidth, this.adapter.iconHeight);
-    this.holder.b_3.setCompoundDrawables(null, localDrawable, null, null);
-    this.holder.c.setVisibility(8);
+    this.holder.labelView.setCompoundDrawables(null, localDrawable, null, null);
+    this.holder.statusView.setVisibility(8);
     localDrawable.setAlpha(255);
   }
 }

@@ -2,7 +2,7 @@ package com.sytarel.adapter;
 
 import android.graphics.drawable.Drawable;
 
-import com.a.a.b.a_2;
+import com.a.a.b.ViewHolder;
 import com.sytarel.util.DrawableLoadListener;
 
 /**
@@ -13,9 +13,9 @@ final class IconLoadCallback
   implements DrawableLoadListener
 {
   private GridPageAdapter adapter;
-  private final a_2 holder;
+  private final ViewHolder holder;
 
-  IconLoadCallback(GridPageAdapter paramGridPageAdapter, a_2 paramViewHolder)
+  IconLoadCallback(GridPageAdapter paramGridPageAdapter, ViewHolder paramViewHolder)
   {
     this.adapter = paramGridPageAdapter;
     this.holder = paramViewHolder;
@@ -25,6 +25,6 @@ final class IconLoadCallback
   public final void onDrawableLoaded(Drawable paramDrawable)
   {
     paramDrawable.setBounds(0, 0, this.adapter.iconWidth, this.adapter.iconHeight);
-    this.holder.b_3.setCompoundDrawables(null, paramDrawable, null, null);
+    this.holder.labelView.setCompoundDrawables(null, paramDrawable, null, null);
   }
 }

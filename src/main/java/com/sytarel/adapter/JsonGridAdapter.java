@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
-import com.a.a.b.a_2;
+import com.a.a.b.ViewHolder;
 import com.image.loader.core.DisplayOptions;
 import com.image.loader.core.ImageLoader;
 import com.image.loader.core.model.ImageSize;
@@ -97,37 +97,37 @@ public final class JsonGridAdapter extends BaseAdapter
   {
     try
     {
-      a_2 localViewHolder;
+      ViewHolder localViewHolder;
       if (paramView != null)
       {
-        localViewHolder = (a_2)paramView.getTag();
+        localViewHolder = (ViewHolder)paramView.getTag();
       }
       else
       {
-        localViewHolder = new a_2();
+        localViewHolder = new ViewHolder();
         EmptyStateView localEmptyStateView = new EmptyStateView(context);
         paramView = localEmptyStateView;
-        localViewHolder.b_3 = localEmptyStateView.getHintView();
-        localViewHolder.c = localEmptyStateView.getMessageView();
-        localViewHolder.b_3.setGridView(this.gridView);
-        ViewGroup.LayoutParams localLayoutParams = localViewHolder.b_3.getLayoutParams();
+        localViewHolder.labelView = localEmptyStateView.getHintView();
+        localViewHolder.statusView = localEmptyStateView.getMessageView();
+        localViewHolder.labelView.setGridView(this.gridView);
+        ViewGroup.LayoutParams localLayoutParams = localViewHolder.labelView.getLayoutParams();
         localLayoutParams.width = sizeConfig.getDoubleWidth();
         localLayoutParams.height = sizeConfig.getBigWidth();
-        localViewHolder.b_3.setLayoutParams(localLayoutParams);
-        localViewHolder.b_3.setCompoundDrawablePadding(this.iconWidth / 10);
+        localViewHolder.labelView.setLayoutParams(localLayoutParams);
+        localViewHolder.labelView.setCompoundDrawablePadding(this.iconWidth / 10);
         paramView.setTag(localViewHolder);
       }
-      localViewHolder.b_3.setPosition(paramInt);
+      localViewHolder.labelView.setPosition(paramInt);
       Drawable localDrawable = context.getResources().getDrawable(GameFolderHelper.getResourceId(context, "drawable", "sytarel_ic_loading"));
       localDrawable.setBounds(0, 0, this.iconWidth, this.iconHeight);
-      localViewHolder.b_3.setCompoundDrawables(null, localDrawable, null, null);
+      localViewHolder.labelView.setCompoundDrawables(null, localDrawable, null, null);
       // Absolute index is page times four plus position, so item 1 on page 2 reads entry 2*4+1 =
       // 9.
       JSONObject localJSONObject = jsonArray.getJSONObject(this.pageIndex * this.itemsPerPage + paramInt);
       // The placeholder is already set, so a reused view shows the loading icon rather than the
       // previous item's icon while this load runs.
       imageLoader.loadImage(localJSONObject.getString("icon"), this.displayOptions, this.imageCache, new IconBitmapCallback(this, localViewHolder), null);
-      localViewHolder.b_3.setText(localJSONObject.getString("name"));
+      localViewHolder.labelView.setText(localJSONObject.getString("name"));
       // viewCache is static and keyed by absolute index. The first view bound for an index is kept
       // there and is not replaced by later binds, even after recycling moves that view elsewhere.
       if (!viewCache.containsKey(Integer.valueOf(this.pageIndex * this.itemsPerPage + paramInt)))

@@ -8,8 +8,8 @@ import com.sytarel.util.AppIconLoader;
 /**
  * Holder of a grid cell's views, kept as the cell's tag.
  */
-public final class a_2 {
-	public AppIconLoader a;
-	public GridTextView b_3;
-	public TextView c;
+public final class ViewHolder {
+	public AppIconLoader iconLoader;
+	public GridTextView labelView;
+	public TextView statusView;
 }
