@@ -16,7 +16,7 @@ import com.sytarel.adapter.JsonGridAdapter;
 import com.sytarel.adapter.PageViewPagerAdapter;
 import com.sytarel.adapter.StaticPageViewAdapter;
 import com.sytarel.auth.Credential;
-import com.sytarel.core.ImageAware;
+import com.sytarel.core.ApiCallback;
 import com.sytarel.core.InstalledAppsLoader;
 import com.sytarel.util.CopyProgressListener;
 
@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameFolderHelper implements ImageAware {
+public class GameFolderHelper implements ApiCallback {
 
 	final GameFolderActivity activity;
 

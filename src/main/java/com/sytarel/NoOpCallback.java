@@ -1,12 +1,12 @@
 package com.sytarel;
 
-import com.sytarel.core.ImageAware;
+import com.sytarel.core.ApiCallback;
 
 /**
  * Callback that ignores every outcome, for requests whose results are unused.
  */
 final class NoOpCallback
-  implements ImageAware
+  implements ApiCallback
 {
   NoOpCallback(StatReporter paramStatReporter)
   {

@@ -1,14 +1,14 @@
 package com.sytarel;
 
 import com.sytarel.nminterface.GetOnlineParamListener;
-import com.sytarel.core.ImageAware;
+import com.sytarel.core.ApiCallback;
 
 /**
  * Adapts request callbacks to a GetOnlineParamListener and passes errors and network loss through
  * unchanged.
  */
 final class OnlineParamForwarder
-  implements ImageAware
+  implements ApiCallback
 {
   private final GetOnlineParamListener listener;
 

@@ -1,12 +1,12 @@
 package com.sytarel;
 
-import com.sytarel.core.ImageAware;
+import com.sytarel.core.ApiCallback;
 
 /**
  * Callback passed by sendStat. It ignores success, errors and network loss alike.
  */
 final class ReportNoOpCallback
-  implements ImageAware
+  implements ApiCallback
 {
   ReportNoOpCallback(StatReporter paramStatReporter)
   {

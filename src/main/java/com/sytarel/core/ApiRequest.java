@@ -40,7 +40,7 @@ public final class ApiRequest {
 		params.appendQueryParameter(key, String.valueOf(value));
 	}
 
-	public void send(final ImageAware callback) {
+	public void send(final ApiCallback callback) {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity.getActiveNetworkInfo() == null) {
@@ -60,7 +60,7 @@ public final class ApiRequest {
 		}).start();
 	}
 
-	private Runnable call(final ImageAware callback) {
+	private Runnable call(final ApiCallback callback) {
 		int status = -1;
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("sytarel.server") + action).openConnection();
@@ -88,7 +88,7 @@ public final class ApiRequest {
 		}
 	}
 
-	private static Runnable error(final ImageAware callback, final int status, final String errorType, final String errorMessage) {
+	private static Runnable error(final ApiCallback callback, final int status, final String errorType, final String errorMessage) {
 		return new Runnable() {
 			@Override
 			public void run() {

@@ -3,7 +3,7 @@ package com.sytarel.core;
 /**
  * Outcome of an ApiRequest, called on the main thread.
  */
-public interface ImageAware {
+public interface ApiCallback {
 
 	void onNetworkUnavailable();
 
