@@ -96,7 +96,7 @@ public class GameFolderHelper implements ApiCallback {
 				GridPageAdapter.setPackages(activity.installedPackages);
 				if (activity.savedGames != null) {
 					int oldPagesCount = activity.installedPages.size();
-					int newPagesCount = divideCeil((int) activity.installedPackages.size(), 8);
+					int newPagesCount = divideCeil(activity.installedPackages.size(), 8);
 					if (oldPagesCount < newPagesCount) {
 						for (int i = 0; i < newPagesCount - oldPagesCount; i++) {
 							GridView gridView = activity
@@ -211,11 +211,11 @@ public class GameFolderHelper implements ApiCallback {
 	 * 获取资源文件的ID.
 	 * 
 	 * @param context
-	 * @param packageSuffix
+	 * @param resourceType
 	 * @param resourceName
 	 * @return
 	 */
-	public static int getResourceId(Context context, String packageSuffix,
+	public static int getResourceId(Context context, String resourceType,
 			String resourceName) {
 		String resPackageName = context.getPackageName();
 		Class<?>[] classes = null;
@@ -227,7 +227,7 @@ public class GameFolderHelper implements ApiCallback {
 		}
 		Class<?> desireClass = null;
 		for (int i = 0; i < classes.length; i++) {
-			if (classes[i].getName().split("\\$")[1].equals(packageSuffix)) {
+			if (classes[i].getName().split("\\$")[1].equals(resourceType)) {
 				desireClass = classes[i];
 				break;
 			}
@@ -379,11 +379,11 @@ public class GameFolderHelper implements ApiCallback {
 	 * 
 	 * @param is
 	 * @param os
-	 * @param imageAware
+	 * @param progressListener
 	 * @return
 	 * @throws IOException
 	 */
-	public static boolean copyStream(InputStream is, OutputStream os, CopyProgressListener imageAware, int bufferSize) throws IOException {
+	public static boolean copyStream(InputStream is, OutputStream os, CopyProgressListener progressListener, int bufferSize) throws IOException {
 
 		boolean result = false;
 		int current = 0;
@@ -392,13 +392,13 @@ public class GameFolderHelper implements ApiCallback {
 			total = 512 * 1000;
 		byte[] bytes = new byte[bufferSize];
 		int count;
-		if (shouldAbort(imageAware, current, total))
+		if (shouldAbort(progressListener, current, total))
 			return result;
 
 		while ((count = is.read(bytes, 0, bufferSize)) != -1) {
 			os.write(bytes, 0, count);
 			current += count;
-			if (shouldAbort(imageAware, current, total))
+			if (shouldAbort(progressListener, current, total))
 				return result;
 		}
 		os.flush();
@@ -407,8 +407,8 @@ public class GameFolderHelper implements ApiCallback {
 	}
 
 	// Stops the copy when the listener refuses to go on before 75% of the data is done.
-	private static boolean shouldAbort(CopyProgressListener imageAware, int current, int total) {
-		return imageAware != null && !imageAware.onProgress(current, total) && (current * 100 / total) < 75;
+	private static boolean shouldAbort(CopyProgressListener progressListener, int current, int total) {
+		return progressListener != null && !progressListener.onProgress(current, total) && (current * 100 / total) < 75;
 	}
 
 	/**
