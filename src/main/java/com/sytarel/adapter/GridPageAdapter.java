@@ -17,7 +17,7 @@ import com.sytarel.ui.LayoutMetrics;
 import java.util.ArrayList;
 
 /**
- * Shows one page of packages in an eight-column grid. Context, sizes and packages are static and
+ * Shows one page of up to eight packages in a grid. Context, sizes and packages are static and
  * shared by all pages, so their setters must run before construction or binding.
  */
 public final class GridPageAdapter extends BaseAdapter
@@ -26,7 +26,7 @@ public final class GridPageAdapter extends BaseAdapter
   private static LayoutMetrics sizeConfig;
   private static ArrayList packages;
   private int pageIndex;
-  private int columns;
+  private int itemsPerPage;
   private GridView gridView;
   int iconWidth;
   int iconHeight;
@@ -40,7 +40,7 @@ public final class GridPageAdapter extends BaseAdapter
     this.gridView = paramGridView;
     this.iconWidth = sizeConfig.getItemWidth();
     this.iconHeight = sizeConfig.getItemHeight();
-    this.columns = 8;
+    this.itemsPerPage = 8;
   }
 
   public static void setContext(Context paramContext)
@@ -62,7 +62,7 @@ public final class GridPageAdapter extends BaseAdapter
   public final int getCount()
   {
     // full pages hold 8 items, the last page the remainder
-    return this.pageIndex < packages.size() / this.columns ? this.columns : packages.size() % this.columns;
+    return this.pageIndex < packages.size() / this.itemsPerPage ? this.itemsPerPage : packages.size() % this.itemsPerPage;
   }
 
   @Override
@@ -111,9 +111,9 @@ public final class GridPageAdapter extends BaseAdapter
     Drawable localDrawable = context.getResources().getDrawable(GameFolderHelper.getResourceId(context, "drawable", "sytarel_ic_loading"));
     localDrawable.setBounds(0, 0, this.iconWidth, this.iconHeight);
     localViewHolder.labelView.setCompoundDrawables(null, localDrawable, null, null);
-    // Absolute index is page times columns plus position, so item 3 on page 2 reads package 2*8+3
+    // Absolute index is page times itemsPerPage plus position, so item 3 on page 2 reads package 2*8+3
     // = 19.
-    PackageInfo localPackageInfo = (PackageInfo)packages.get(this.pageIndex * this.columns + paramInt);
+    PackageInfo localPackageInfo = (PackageInfo)packages.get(this.pageIndex * this.itemsPerPage + paramInt);
     localViewHolder.iconLoader.loadIcon(context, localPackageInfo, 1, new IconLoadCallback(this, localViewHolder));
     localViewHolder.labelView.setText(localPackageInfo.applicationInfo.loadLabel(context.getPackageManager()));
     return paramView;

@@ -35,8 +35,8 @@ public final class JsonGridAdapter extends BaseAdapter
   private int pageIndex;
   private int itemsPerPage;
   private GridView gridView;
-  private DisplayOptions imageCache;
-  private ImageSize displayOptions;
+  private DisplayOptions displayOptions;
+  private ImageSize targetSize;
   public static HashMap viewCache = new HashMap();
   int iconWidth;
   int iconHeight;
@@ -48,9 +48,9 @@ public final class JsonGridAdapter extends BaseAdapter
     this.iconWidth = sizeConfig.getItemWidth();
     this.itemsPerPage = 4;
     this.gridView = paramGridView;
-    this.displayOptions = new ImageSize(this.iconWidth, this.iconHeight);
+    this.targetSize = new ImageSize(this.iconWidth, this.iconHeight);
     // Built from the static context, so setContext must run before any adapter is created.
-    this.imageCache = ImageCacheFactory.getDisplayOptions(context);
+    this.displayOptions = ImageCacheFactory.getDisplayOptions(context);
   }
 
   public static void setContext(Context paramContext)
@@ -126,7 +126,7 @@ public final class JsonGridAdapter extends BaseAdapter
       JSONObject localJSONObject = jsonArray.getJSONObject(this.pageIndex * this.itemsPerPage + paramInt);
       // The placeholder is already set, so a reused view shows the loading icon rather than the
       // previous item's icon while this load runs.
-      imageLoader.loadImage(localJSONObject.getString("icon"), this.displayOptions, this.imageCache, new IconBitmapCallback(this, localViewHolder), null);
+      imageLoader.loadImage(localJSONObject.getString("icon"), this.targetSize, this.displayOptions, new IconBitmapCallback(this, localViewHolder), null);
       localViewHolder.labelView.setText(localJSONObject.getString("name"));
       // viewCache is static and keyed by absolute index. The first view bound for an index is kept
       // there and is not replaced by later binds, even after recycling moves that view elsewhere.
