@@ -31,7 +31,7 @@ final class AdStatusUpdater implements Runnable {
 				for (int i = 0; i < 4; i++) {
 					String url = ((JSONObject) this.activity.recommendedGames.get((currentPageIndex << 2) + i)).getString("url");
 					int status = this.activity.downloadTracker.getDownloadStatus(url);
-					if (status == 1) {
+					if (status == DownloadManager.STATUS_PENDING) {
 						continue;
 					}
 					View item = (View) this.activity.itemViews.get((currentPageIndex << 2) + i);

@@ -30,7 +30,7 @@ public final class DownloadTracker
   public static String getSdCardPath()
   {
     // null when no external storage is mounted
-    if (!Environment.getExternalStorageState().equals("mounted"))
+    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
       return null;
     return Environment.getExternalStorageDirectory().toString();
   }
@@ -41,12 +41,12 @@ public final class DownloadTracker
    */
   public final int getDownloadStatus(String paramString)
   {
-    Cursor localCursor = ((DownloadManager)this.context.getSystemService("download")).query(new DownloadManager.Query());
+    Cursor localCursor = ((DownloadManager)this.context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
     if (localCursor != null)
       while (localCursor.moveToNext())
-        if (paramString.equals(localCursor.getString(localCursor.getColumnIndex("uri"))))
+        if (paramString.equals(localCursor.getString(localCursor.getColumnIndex(DownloadManager.COLUMN_URI))))
         {
-          int i = localCursor.getInt(localCursor.getColumnIndex("status"));
+          int i = localCursor.getInt(localCursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
           localCursor.close();
           return i;
         }
@@ -60,17 +60,17 @@ public final class DownloadTracker
    */
   public final String getDownloadPercent(int paramInt, String paramString)
   {
-    DownloadManager localDownloadManager = (DownloadManager)this.context.getSystemService("download");
+    DownloadManager localDownloadManager = (DownloadManager)this.context.getSystemService(Context.DOWNLOAD_SERVICE);
     NumberFormat localNumberFormat = NumberFormat.getPercentInstance();
     localNumberFormat.setMinimumFractionDigits(0);
     DownloadManager.Query localQuery = new DownloadManager.Query();
     switch (paramInt)
     {
-    case 2:
-      localQuery.setFilterByStatus(2);
+    case DownloadManager.STATUS_RUNNING:
+      localQuery.setFilterByStatus(DownloadManager.STATUS_RUNNING);
       break;
-    case 4:
-      localQuery.setFilterByStatus(4);
+    case DownloadManager.STATUS_PAUSED:
+      localQuery.setFilterByStatus(DownloadManager.STATUS_PAUSED);
       break;
     default:
       break;
@@ -78,12 +78,12 @@ public final class DownloadTracker
     Cursor localCursor = localDownloadManager.query(localQuery);
     if (localCursor != null)
       while (localCursor.moveToNext())
-        if (paramString.equals(localCursor.getString(localCursor.getColumnIndex("uri"))))
+        if (paramString.equals(localCursor.getString(localCursor.getColumnIndex(DownloadManager.COLUMN_URI))))
         {
           // Read as a double so the ratio is not integer division. For example, 512 of 2048 bytes
           // formats as "25%".
-          double d = localCursor.getInt(localCursor.getColumnIndex("bytes_so_far"));
-          int i = localCursor.getInt(localCursor.getColumnIndex("total_size"));
+          double d = localCursor.getInt(localCursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+          int i = localCursor.getInt(localCursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
           localCursor.close();
           // Empty while the total size is not known yet.
           return i > 0 ? localNumberFormat.format(d / i) : "";

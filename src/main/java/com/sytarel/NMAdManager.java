@@ -35,7 +35,7 @@ public class NMAdManager {
 	public final String getPublisherId() {
 		if (publisherId == null) {
 			SharedPreferences settings = context.getSharedPreferences(
-					"sytarel_developer", 0);
+					"sytarel_developer", Context.MODE_PRIVATE);
 			publisherId = settings.getString("publisher_id", null);
 		}
 		return publisherId;
@@ -49,7 +49,7 @@ public class NMAdManager {
 	public final boolean isTestMode() {
 		if (testMode == null) {
 			SharedPreferences settings = context.getSharedPreferences(
-					"sytarel_developer", 0);
+					"sytarel_developer", Context.MODE_PRIVATE);
 			testMode = settings.getBoolean("is_test_mode", true);
 		}
 		return testMode;
@@ -76,7 +76,7 @@ public class NMAdManager {
 		this.publisherId = publisherId;
 		this.testMode = test;
 		SharedPreferences settings = context.getSharedPreferences(
-				"sytarel_developer", 0);
+				"sytarel_developer", Context.MODE_PRIVATE);
 		settings.edit().putString("publisher_id", publisherId).commit();
 		settings.edit().putBoolean("is_test_mode", testMode).commit();
 	}

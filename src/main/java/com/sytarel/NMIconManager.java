@@ -24,11 +24,11 @@ public class NMIconManager {
 
 	public void createGameFolderIcon() {
 		SharedPreferences flags = context.getSharedPreferences(
-				"sytarel_flags", 0);
+				"sytarel_flags", Context.MODE_PRIVATE);
 		if (flags.getBoolean("game_folder_icon_existed", false)) {
 			return;
 		}
-		if (context.getSharedPreferences("sytarel_developer", 0).getString(
+		if (context.getSharedPreferences("sytarel_developer", Context.MODE_PRIVATE).getString(
 				"publisher_id", null) == null) {
 			return;
 		}

@@ -36,7 +36,7 @@ public final class StatReporter
     if (str == null)
     {
       // fall back to the stored publisher id; nothing is sent without one
-      str = paramContext.getSharedPreferences("sytarel_developer", 0).getString("publisher_id", null);
+      str = paramContext.getSharedPreferences("sytarel_developer", Context.MODE_PRIVATE).getString("publisher_id", null);
       if (str == null)
         return;
     }
