@@ -21,15 +21,15 @@ final class AdShowPageListener implements ViewPager.OnPageChangeListener {
 	public final void onPageScrollStateChanged(int arg0) {}
 
 	@Override
-	public final void onPageSelected(int arg0) {
+	public final void onPageSelected(int position) {
 		ArrayList<String> showAdAppIds = new ArrayList<String>();
-		int count = arg0 < (activity.recommendedGames.length() / 4) ? 4 : activity.recommendedGames
+		int count = position < (activity.recommendedGames.length() / 4) ? 4 : activity.recommendedGames
 				.length() % 4;
 
 		for (int i = 0; i < count; i++) {
 			try {
 				showAdAppIds.add(activity.recommendedGames.getJSONObject(
-						(arg0 << 2) + i).getString("id"));
+						(position << 2) + i).getString("id"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -10,19 +10,19 @@ import com.sytarel.core.DeviceInfo;
 
 final class AppItemClickListener implements AdapterView.OnItemClickListener {
 
-	private final int position;
+	private final int pageIndex;
 	private GameFolderActivity activity;
 	
 	AppItemClickListener(GameFolderActivity activity, final int pageIndex) {
 		this.activity = activity;
-		this.position = pageIndex;
+		this.pageIndex = pageIndex;
 	}
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view,
 								int index, long arg3) {
 		final PackageInfo packageInfo = (PackageInfo) activity.installedPackages
-				.get((position << 3) + index);
+				.get((pageIndex << 3) + index);
 		final String packageName = packageInfo.packageName;
 		final String appName = (String) packageInfo.applicationInfo
 				.loadLabel(activity.getPackageManager());

@@ -21,13 +21,13 @@ import org.json.JSONObject;
 
 final class RecommendItemClickListener implements AdapterView.OnItemClickListener {
 
-	private final int position;
+	private final int pageIndex;
 	private GameFolderActivity activity;
 	private JSONObject item;
 	
 	RecommendItemClickListener(GameFolderActivity activity, final int pageIndex) {
 		this.activity = activity;
-		this.position = pageIndex;
+		this.pageIndex = pageIndex;
 		this.item = null;
 	}
 
@@ -36,7 +36,7 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
 			long arg3) {
 		try {
 			this.item = (JSONObject) activity.recommendedGames
-					.get((position << 2) + index);
+					.get((pageIndex << 2) + index);
 			String url = this.item.getString("url");
 			if (!this.item.getString("platform").equals("web")) { // 游戏
 				String packageName = this.item.getString("package_name");
@@ -57,7 +57,7 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
 				} else {
 					int result = activity.downloadTracker
 							.getDownloadStatus(url);
-					final int itemIndex = (position << 2) + index;
+					final int itemIndex = (pageIndex << 2) + index;
 					switch (result) {
 					case -1:
 						GameFolderActivity.showGameDetail(activity, item, itemIndex);

@@ -17,7 +17,7 @@ final class TabSelectListener implements ViewPager.OnPageChangeListener {
 	public final void onPageScrollStateChanged(int arg0) {}
 
 	@Override
-	public final void onPageSelected(int arg0) {
-		this.activity.pageIndicator.setCurrentIndex(arg0);
+	public final void onPageSelected(int position) {
+		this.activity.pageIndicator.setCurrentIndex(position);
 	}
 }
