@@ -38,7 +38,7 @@ import com.sytarel.adapter.PageViewPagerAdapter;
 import com.sytarel.adapter.StaticPageViewAdapter;
 import com.sytarel.ui.ThemeColors;
 import com.sytarel.ui.GameCardView;
-import com.sytarel.ui.EmptyStateView;
+import com.sytarel.ui.GridItemView;
 import com.sytarel.ui.GameListLayout;
 import com.sytarel.ui.LayoutMetrics;
 import com.sytarel.ui.PageIndicatorView;
@@ -227,12 +227,12 @@ public class GameFolderActivity extends Activity {
                 activity.downloadsPrefs.edit().putString(String.valueOf(downloadId), gameId).commit();
                 String packageName = game.getString("package_name");
                 activity.downloadsPrefs.edit().putString("package:" + packageName, gameId).commit();
-                EmptyStateView itemView = (EmptyStateView) activity.itemViews.get(position);
+                GridItemView itemView = (GridItemView) activity.itemViews.get(position);
                 itemView.setClickable(false);
-                TextView statusView = itemView.getMessageView();
+                TextView statusView = itemView.getStatusView();
                 statusView.setPadding(0, activity.layoutMetrics.getItemHeight() * 2 / 10, 0, activity.layoutMetrics.getItemHeight() * 7 / 10);
                 statusView.setVisibility(View.VISIBLE);
-                itemView.getHintView().getCompoundDrawables()[1].setAlpha(100);
+                itemView.getLabelView().getCompoundDrawables()[1].setAlpha(100);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -26,7 +26,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solrovo.duang.R;
-import com.sytarel.ui.EmptyStateView;
+import com.sytarel.ui.GridItemView;
 import com.sytarel.ui.GameCardView;
 import com.sytarel.ui.ThemeColors;
 
@@ -61,7 +61,7 @@ public class GameFolderActivityTest extends TestSupport {
 		final Drawable.ConstantState loading = app.getResources().getDrawable(R.drawable.sytarel_ic_loading).getConstantState();
 		waitFor(() -> {
 			for (Object cell : activity.itemViews.values()) {
-				if (((EmptyStateView) cell).getHintView().getCompoundDrawables()[1].getConstantState() == loading) return false;
+				if (((GridItemView) cell).getLabelView().getCompoundDrawables()[1].getConstantState() == loading) return false;
 			}
 			return !activity.itemViews.isEmpty();
 		});
@@ -71,7 +71,7 @@ public class GameFolderActivityTest extends TestSupport {
 	private static List<String> labels(Object page) {
 		List<String> labels = new ArrayList<String>();
 		for (int i = 0; i < ((GridView) page).getChildCount(); i++) {
-			labels.add(((EmptyStateView) ((GridView) page).getChildAt(i)).getHintView().getText().toString());
+			labels.add(((GridItemView) ((GridView) page).getChildAt(i)).getLabelView().getText().toString());
 		}
 		return labels;
 	}
@@ -81,7 +81,7 @@ public class GameFolderActivityTest extends TestSupport {
 	}
 
 	private static void tap(GameFolderActivity activity, int item) {
-		View cell = ((EmptyStateView) activity.itemViews.get(item)).getHintView();
+		View cell = ((GridItemView) activity.itemViews.get(item)).getLabelView();
 		touch(cell, MotionEvent.ACTION_DOWN);
 		touch(cell, MotionEvent.ACTION_UP);
 	}
@@ -132,13 +132,13 @@ public class GameFolderActivityTest extends TestSupport {
 	@Test
 	public void tappingAGameLaunchesIt() throws Exception {
 		GameFolderActivity activity = open(true);
-		View cell = ((EmptyStateView) ((GridView) activity.installedPages.get(0)).getChildAt(1)).getHintView();
+		View cell = ((GridItemView) ((GridView) activity.installedPages.get(0)).getChildAt(1)).getLabelView();
 		touch(cell, MotionEvent.ACTION_DOWN);
 		touch(cell, MotionEvent.ACTION_UP);
 		assertEquals("com.example.brickbreaker", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 		assertEquals("Brick Breaker", statEvent("app_click").get("name"));
 		shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.starjumper", "com.example.starjumper.MainActivity"));
-		cell = ((EmptyStateView) ((GridView) activity.installedPages.get(0)).getChildAt(0)).getHintView();
+		cell = ((GridItemView) ((GridView) activity.installedPages.get(0)).getChildAt(0)).getLabelView();
 		touch(cell, MotionEvent.ACTION_DOWN);
 		touch(cell, MotionEvent.ACTION_UP);
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -223,7 +223,7 @@ public class GameFolderActivityTest extends TestSupport {
 		download.setBytesSoFar(512);
 		download.setTotalSize(2048);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		TextView status = ((EmptyStateView) activity.itemViews.get(1)).getMessageView();
+		TextView status = ((GridItemView) activity.itemViews.get(1)).getStatusView();
 		assertEquals("25%", status.getText().toString());
 		assertEquals(View.VISIBLE, status.getVisibility());
 		download.setStatus(DownloadManager.STATUS_SUCCESSFUL);

@@ -19,7 +19,7 @@ import com.sytarel.GameFolderActivity;
 import com.sytarel.NMAdManager;
 import com.sytarel.NMIconManager;
 import com.sytarel.nminterface.GetOnlineParamListener;
-import com.sytarel.ui.EmptyStateView;
+import com.sytarel.ui.GridItemView;
 import com.sytarel.ui.GameListLayout;
 import com.sytarel.ui.PageIndicatorView;
 
@@ -127,9 +127,9 @@ public class GameFolderRun {
 	}
 
 	private static boolean showsLoadingIcon(ViewPager pager, Drawable.ConstantState loading) {
-		List<EmptyStateView> cells = find(pager, EmptyStateView.class);
-		for (EmptyStateView cell : cells) {
-			if (cell.getHintView().getCompoundDrawables()[1].getConstantState() == loading) return true;
+		List<GridItemView> cells = find(pager, GridItemView.class);
+		for (GridItemView cell : cells) {
+			if (cell.getLabelView().getCompoundDrawables()[1].getConstantState() == loading) return true;
 		}
 		return cells.isEmpty();
 	}
@@ -142,8 +142,8 @@ public class GameFolderRun {
 			StringBuilder labels = new StringBuilder();
 			for (GridView grid : find(pager, GridView.class)) {
 				if (grid.getLeft() != pager.getScrollX()) continue;
-				for (EmptyStateView cell : find(grid, EmptyStateView.class)) {
-					labels.append(labels.length() == 0 ? "" : ", ").append(cell.getHintView().getText());
+				for (GridItemView cell : find(grid, GridItemView.class)) {
+					labels.append(labels.length() == 0 ? "" : ", ").append(cell.getLabelView().getText());
 				}
 			}
 			out.println(name + ", page " + (page + 1) + ": " + labels);

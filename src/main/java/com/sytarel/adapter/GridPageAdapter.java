@@ -11,7 +11,7 @@ import android.widget.GridView;
 import com.a.a.b.ViewHolder;
 import com.sytarel.GameFolderHelper;
 import com.sytarel.util.AppIconLoader;
-import com.sytarel.ui.EmptyStateView;
+import com.sytarel.ui.GridItemView;
 import com.sytarel.ui.LayoutMetrics;
 
 import java.util.ArrayList;
@@ -89,9 +89,9 @@ public final class GridPageAdapter extends BaseAdapter
     {
       AppIconLoader.getInstance();
       localViewHolder = new ViewHolder();
-      EmptyStateView localEmptyStateView = new EmptyStateView(context);
-      paramView = localEmptyStateView;
-      localViewHolder.labelView = localEmptyStateView.getHintView();
+      GridItemView localGridItemView = new GridItemView(context);
+      paramView = localGridItemView;
+      localViewHolder.labelView = localGridItemView.getLabelView();
       localViewHolder.labelView.setGridView(this.gridView);
       localViewHolder.iconLoader = new AppIconLoader();
       ViewGroup.LayoutParams localLayoutParams = localViewHolder.labelView.getLayoutParams();

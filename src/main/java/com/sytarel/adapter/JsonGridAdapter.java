@@ -13,7 +13,7 @@ import com.image.loader.core.ImageLoader;
 import com.image.loader.core.model.ImageSize;
 import com.sytarel.GameFolderHelper;
 import com.sytarel.util.ImageCacheFactory;
-import com.sytarel.ui.EmptyStateView;
+import com.sytarel.ui.GridItemView;
 import com.sytarel.ui.LayoutMetrics;
 
 import java.util.HashMap;
@@ -105,10 +105,10 @@ public final class JsonGridAdapter extends BaseAdapter
       else
       {
         localViewHolder = new ViewHolder();
-        EmptyStateView localEmptyStateView = new EmptyStateView(context);
-        paramView = localEmptyStateView;
-        localViewHolder.labelView = localEmptyStateView.getHintView();
-        localViewHolder.statusView = localEmptyStateView.getMessageView();
+        GridItemView localGridItemView = new GridItemView(context);
+        paramView = localGridItemView;
+        localViewHolder.labelView = localGridItemView.getLabelView();
+        localViewHolder.statusView = localGridItemView.getStatusView();
         localViewHolder.labelView.setGridView(this.gridView);
         ViewGroup.LayoutParams localLayoutParams = localViewHolder.labelView.getLayoutParams();
         localLayoutParams.width = sizeConfig.getDoubleWidth();
