@@ -39,16 +39,16 @@ public final class DownloadTracker
    * Returns the DownloadManager status of the first download whose uri equals the argument, or -1
    * when none matches.
    */
-  public final int getDownloadStatus(String paramString)
+  public final int getDownloadStatus(String url)
   {
     Cursor localCursor = ((DownloadManager)this.context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
     if (localCursor != null)
       while (localCursor.moveToNext())
-        if (paramString.equals(localCursor.getString(localCursor.getColumnIndex(DownloadManager.COLUMN_URI))))
+        if (url.equals(localCursor.getString(localCursor.getColumnIndex(DownloadManager.COLUMN_URI))))
         {
-          int i = localCursor.getInt(localCursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+          int status = localCursor.getInt(localCursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
           localCursor.close();
-          return i;
+          return status;
         }
     GameFolderHelper.closeQuietly(localCursor);
     return -1;
@@ -58,13 +58,13 @@ public final class DownloadTracker
    * Only statuses 2 (running) and 4 (paused) narrow the query. Any other value searches every
    * download.
    */
-  public final String getDownloadPercent(int paramInt, String paramString)
+  public final String getDownloadPercent(int status, String url)
   {
     DownloadManager localDownloadManager = (DownloadManager)this.context.getSystemService(Context.DOWNLOAD_SERVICE);
     NumberFormat localNumberFormat = NumberFormat.getPercentInstance();
     localNumberFormat.setMinimumFractionDigits(0);
     DownloadManager.Query localQuery = new DownloadManager.Query();
-    switch (paramInt)
+    switch (status)
     {
     case DownloadManager.STATUS_RUNNING:
       localQuery.setFilterByStatus(DownloadManager.STATUS_RUNNING);
@@ -78,15 +78,15 @@ public final class DownloadTracker
     Cursor localCursor = localDownloadManager.query(localQuery);
     if (localCursor != null)
       while (localCursor.moveToNext())
-        if (paramString.equals(localCursor.getString(localCursor.getColumnIndex(DownloadManager.COLUMN_URI))))
+        if (url.equals(localCursor.getString(localCursor.getColumnIndex(DownloadManager.COLUMN_URI))))
         {
           // Read as a double so the ratio is not integer division. For example, 512 of 2048 bytes
           // formats as "25%".
-          double d = localCursor.getInt(localCursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-          int i = localCursor.getInt(localCursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+          double bytesSoFar = localCursor.getInt(localCursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+          int totalSize = localCursor.getInt(localCursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
           localCursor.close();
           // Empty while the total size is not known yet.
-          return i > 0 ? localNumberFormat.format(d / i) : "";
+          return totalSize > 0 ? localNumberFormat.format(bytesSoFar / totalSize) : "";
         }
     GameFolderHelper.closeQuietly(localCursor);
     // Empty string when no download matches.

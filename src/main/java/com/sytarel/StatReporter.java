@@ -27,40 +27,39 @@ public final class StatReporter
   /**
    * The event, ad_id and ad_ids params are added only when non-null, and the response is ignored.
    */
-  private void sendStat(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4)
+  private void sendStat(Context paramContext, String type, String event, String adId, String adIds)
   {
     ApiRequest localApiRequest = new ApiRequest(paramContext, "POST", "stat");
     if (NMAdManager.getInstance(paramContext).isTestMode())
       return;
-    String str = NMAdManager.getInstance(paramContext).getPublisherId();
-    if (str == null)
+    String publisherId = NMAdManager.getInstance(paramContext).getPublisherId();
+    if (publisherId == null)
     {
       // fall back to the stored publisher id; nothing is sent without one
-      str = paramContext.getSharedPreferences("sytarel_developer", Context.MODE_PRIVATE).getString("publisher_id", null);
-      if (str == null)
+      publisherId = paramContext.getSharedPreferences("sytarel_developer", Context.MODE_PRIVATE).getString("publisher_id", null);
+      if (publisherId == null)
         return;
     }
-    localApiRequest.addParam("type", paramString1);
-    DeviceInfo.getInstance();
+    localApiRequest.addParam("type", type);
     localApiRequest.addParam("uuid", DeviceInfo.getUuid(paramContext));
-    localApiRequest.addParam("publisher_id", String.valueOf(str));
-    if (paramString2 != null)
-      localApiRequest.addParam("event", paramString2);
-    if (paramString3 != null)
-      localApiRequest.addParam("ad_id", paramString3);
-    if (paramString4 != null)
-      localApiRequest.addParam("ad_ids", paramString4);
+    localApiRequest.addParam("publisher_id", publisherId);
+    if (event != null)
+      localApiRequest.addParam("event", event);
+    if (adId != null)
+      localApiRequest.addParam("ad_id", adId);
+    if (adIds != null)
+      localApiRequest.addParam("ad_ids", adIds);
     localApiRequest.send(new ReportNoOpCallback(this));
   }
 
-  public final void reportEvent(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public final void reportEvent(Context paramContext, String type, String event, String adId)
   {
-    sendStat(paramContext, paramString1, paramString2, paramString3, null);
+    sendStat(paramContext, type, event, adId, null);
   }
 
-  public final void reportEvents(Context paramContext, String paramString1, String paramString2, ArrayList paramArrayList)
+  public final void reportEvents(Context paramContext, String type, String event, ArrayList adIds)
   {
     // The list goes out as a single JSON array string under ad_ids, e.g. ["a","b"].
-    sendStat(paramContext, paramString1, paramString2, null, new JSONArray(paramArrayList).toString());
+    sendStat(paramContext, type, event, null, new JSONArray(adIds).toString());
   }
 }
