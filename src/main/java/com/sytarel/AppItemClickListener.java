@@ -36,7 +36,6 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 		request.addParam("name", appName);
 		request.addParam("event", "app_click");
 		request.addParam("type", "game_folder");
-		DeviceInfo.getInstance();
 		request.addParam("uuid", DeviceInfo.getUuid(context));
 		request.addParam("publisher_id", NMAdManager.getInstance(context).getPublisherId());
 		request.send(new NoOpCallback(reporter));

@@ -160,7 +160,7 @@ public class GameFolderActivity extends Activity {
             installedApps.put(app);
         }
 
-        String devUUID = DeviceInfo.getInstance().getUuid(getApplicationContext());
+        String devUUID = DeviceInfo.getUuid(getApplicationContext());
         apiRequest.addParam("uuid", devUUID);
         apiRequest.addParam("installed_apps", installedApps.toString());
         apiRequest.addParam("sdk_ver", 4);

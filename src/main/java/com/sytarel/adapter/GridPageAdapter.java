@@ -87,7 +87,6 @@ public final class GridPageAdapter extends BaseAdapter
     ViewHolder localViewHolder;
     if (paramView == null)
     {
-      AppIconLoader.getInstance();
       localViewHolder = new ViewHolder();
       GridItemView localGridItemView = new GridItemView(context);
       paramView = localGridItemView;

@@ -7,15 +7,6 @@ import java.util.UUID;
 
 public final class DeviceInfo {
 
-	private static DeviceInfo instance = null;
-
-	public static DeviceInfo getInstance() {
-		if (instance == null) {
-			instance = new DeviceInfo();
-		}
-		return instance;
-	}
-
 	/**
 	 * One random id per installation, made on the first call and kept in the preferences.
 	 */

@@ -5,15 +5,6 @@ import android.content.pm.PackageInfo;
 
 public class AppIconLoader {
 
-	private static AppIconLoader instance = null;
-
-	public static AppIconLoader getInstance() {
-		if (instance == null) {
-			instance = new AppIconLoader();
-		}
-		return instance;
-	}
-
 	public void loadIcon(Context context, PackageInfo packageInfo, int iconType, DrawableLoadListener listener) {
 		listener.onDrawableLoaded(context.getPackageManager().getApplicationIcon(packageInfo.applicationInfo));
 	}
