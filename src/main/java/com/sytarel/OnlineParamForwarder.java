@@ -24,17 +24,17 @@ final class OnlineParamForwarder
   }
 
   @Override
-  public final void onError(int paramInt, String paramString1, String paramString2)
+  public final void onError(int statusCode, String errorType, String errorMessage)
   {
-    this.listener.onError(paramInt, paramString1, paramString2);
+    this.listener.onError(statusCode, errorType, errorMessage);
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object response)
   {
     // A null result is dropped silently, and any other result reaches the listener as its
     // toString() text.
-    if (paramObject != null)
-      this.listener.onGetOnlineParamSuccess(paramObject.toString());
+    if (response != null)
+      this.listener.onGetOnlineParamSuccess(response.toString());
   }
 }

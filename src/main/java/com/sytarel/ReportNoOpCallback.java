@@ -18,12 +18,12 @@ final class ReportNoOpCallback
   }
 
   @Override
-  public final void onError(int paramInt, String paramString1, String paramString2)
+  public final void onError(int statusCode, String errorType, String errorMessage)
   {
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object response)
   {
   }
 }

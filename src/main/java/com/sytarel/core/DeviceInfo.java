@@ -11,7 +11,7 @@ public final class DeviceInfo {
 	 * One random id per installation, made on the first call and kept in the preferences.
 	 */
 	public static synchronized String getUuid(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("sytarel_device", 0);
+		SharedPreferences settings = context.getSharedPreferences("sytarel_device", Context.MODE_PRIVATE);
 		String uuid = settings.getString("uuid", null);
 		if (uuid == null) {
 			uuid = UUID.randomUUID().toString();
