@@ -198,7 +198,7 @@ public class GameFolderActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        installButton.setOnClickListener(new GameItemClickListener(activity, game, position));
+        installButton.setOnClickListener(new InstallClickListener(activity, game, position));
     }
 
     // enqueues the apk download of a recommended game and marks its item as downloading

@@ -4,13 +4,13 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-final class GameItemClickListener implements View.OnClickListener {
+final class InstallClickListener implements View.OnClickListener {
 
 	private final JSONObject item;
 	private final int position;
 	private GameFolderActivity activity;
 	
-	GameItemClickListener(GameFolderActivity activity, JSONObject item,
+	InstallClickListener(GameFolderActivity activity, JSONObject item,
 			final int position) {
 		this.activity = activity;
 		this.item = item;
