@@ -26,8 +26,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solrovo.duang.R;
-import com.sytarel.ui.GridItemView;
 import com.sytarel.ui.GameCardView;
+import com.sytarel.ui.GridItemView;
 import com.sytarel.ui.ThemeColors;
 
 import java.io.File;

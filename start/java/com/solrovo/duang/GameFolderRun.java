@@ -19,8 +19,8 @@ import com.sytarel.GameFolderActivity;
 import com.sytarel.NMAdManager;
 import com.sytarel.NMIconManager;
 import com.sytarel.nminterface.GetOnlineParamListener;
-import com.sytarel.ui.GridItemView;
 import com.sytarel.ui.GameListLayout;
+import com.sytarel.ui.GridItemView;
 import com.sytarel.ui.PageIndicatorView;
 
 import java.io.File;
