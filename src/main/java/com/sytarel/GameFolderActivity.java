@@ -368,10 +368,10 @@ public class GameFolderActivity extends Activity {
         layoutParams1.height = padding * 2 / 3;
         footer.setLayoutParams(layoutParams1);
 
-        LinearLayout.LayoutParams mayLayoutParams3 = (LinearLayout.LayoutParams) indicatorContainer.getLayoutParams();
-        mayLayoutParams3.setMargins(0, padding / 3, 0, padding / 3);
+        LinearLayout.LayoutParams indicatorParams = (LinearLayout.LayoutParams) indicatorContainer.getLayoutParams();
+        indicatorParams.setMargins(0, padding / 3, 0, padding / 3);
 
-        indicatorContainer.setLayoutParams(mayLayoutParams3);
+        indicatorContainer.setLayoutParams(indicatorParams);
         layoutParams1 = pageIndicator.getLayoutParams();
         layoutParams1.height = padding / 15;
         pageIndicator.setLayoutParams(layoutParams1);
@@ -390,12 +390,12 @@ public class GameFolderActivity extends Activity {
         // try fitting best
         layoutParams1 = root.getLayoutParams();
         layoutParams1.width = (int) (0.9 * (double) displayMetrics.widthPixels);
-        int someSize = pagerParams.height + gamePager.getLayoutParams().height;
-        someSize = someSize + padding * 4 / 3;
-        someSize = someSize + pageIndicator.getLayoutParams().height;
-        someSize = someSize + footer.getLayoutParams().height;
-        someSize = someSize + titleView.getLayoutParams().height;
-        layoutParams1.height = someSize;
+        int rootHeight = pagerParams.height + gamePager.getLayoutParams().height;
+        rootHeight = rootHeight + padding * 4 / 3;
+        rootHeight = rootHeight + pageIndicator.getLayoutParams().height;
+        rootHeight = rootHeight + footer.getLayoutParams().height;
+        rootHeight = rootHeight + titleView.getLayoutParams().height;
+        layoutParams1.height = rootHeight;
         root.setLayoutParams(layoutParams1);
 
         // load menus
