@@ -23,8 +23,7 @@ public final class GridItemView extends RelativeLayout {
 		this.setGravity(Gravity.CENTER);
 
 		RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// FILL_PARENT equals RelativeLayout.TRUE (-1), so this turns centering on.
-		statusParams.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.FILL_PARENT);
+		statusParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		// The status starts hidden, so only labelView is visible at first.
 		statusView.setVisibility(View.GONE);
 		statusView.setTextColor(ThemeColors.white);
